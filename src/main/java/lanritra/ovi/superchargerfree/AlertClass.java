@@ -123,6 +123,8 @@ public class AlertClass extends Activity {
                         @Override
                         public void run() {
                             progress.dismiss();
+                            // The ad is no longer awaited: one that loads later shows nothing.
+                            interstitial.setAdListener(new AdListener());
                             Intent intent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
                             startActivity(intent);
                         }
@@ -245,6 +247,7 @@ public class AlertClass extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(batteryLevelReceiver);
+        dialog.dismiss();
 
     }
 

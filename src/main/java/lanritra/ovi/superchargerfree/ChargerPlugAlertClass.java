@@ -131,6 +131,8 @@ public class ChargerPlugAlertClass extends Activity {
                         @Override
                         public void run() {
                             progress.dismiss();
+                            // The ad is no longer awaited: one that loads later shows nothing.
+                            interstitial.setAdListener(new AdListener());
                             Intent intent = new Intent(context, Charger.class);
                             intent.putExtra("charger", "checked");
                             startActivity(intent);
@@ -300,6 +302,7 @@ public class ChargerPlugAlertClass extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(batteryLevelReceiver);
+        dialog.dismiss();
 
     }
 

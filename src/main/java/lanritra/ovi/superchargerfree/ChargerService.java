@@ -23,6 +23,11 @@ public class ChargerService extends Service {
 				Intent.ACTION_POWER_CONNECTED));
 	}
 
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(batteryInfoReceiver);
+	}
+
 	public IBinder onBind(Intent intent) {
 		return null;
 	}

@@ -2,10 +2,12 @@ package lanritra.ovi.superchargerfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +18,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.Button;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.time.Duration;
 
@@ -26,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The battery alert and the plug alert: the level, Turn off apps with and without a network, and leaving. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +83,28 @@ public class AlertScreensTest {
         // The ad opened, so the 15 s fallback opens nothing more.
         waitFor(15000);
         assertNull(nextStarted());
+    }
+
+    /** Clicks online with the ad not yet loaded, lets the fallback run, then the ad loads late. */
+    void lateAdAfterTheFallback(Activity alert, Button turnOffApps, long fallback) {
+        InterstitialAd interstitial = ReflectionHelpers.getField(alert, "interstitial");
+        // Spends the ad that the screen loaded at creation, so the click finds none loaded.
+        interstitial.show();
+        turnOffApps.performClick();
+        waitFor(fallback);
+        assertNotNull(nextStarted());
+        interstitial.loadAd(new AdRequest.Builder().build());
+        waitFor(1);
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void anAdThatLoadsAfterTheFallbackOpensNothingMore() {
+        network(true);
+        AlertClass alert = Robolectric.setupActivity(AlertClass.class);
+        lateAdAfterTheFallback(alert, alert.btcloseapps, 15000);
+        ChargerPlugAlertClass plugAlert = Robolectric.setupActivity(ChargerPlugAlertClass.class);
+        lateAdAfterTheFallback(plugAlert, plugAlert.btcloseapps, 7000);
     }
 
     @Test
