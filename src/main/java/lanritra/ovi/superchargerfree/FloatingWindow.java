@@ -63,7 +63,7 @@ public class FloatingWindow extends Service {
         LinearLayout.LayoutParams paramsl1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ll.setBackgroundColor(Color.argb(180, 221, 224, 16));
         ll.setLayoutParams(paramsl1);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.setMargins(0,40,0,10);
         buttonLayout.setLayoutParams(buttonLayoutParams);
@@ -75,7 +75,7 @@ public class FloatingWindow extends Service {
         clearRam.setLayoutParams(buttonTitleParams);
         buttonLayout.addView(clearRam);
         buttonLayout.addView(stop);
-        ll.addView(tvTitle, buttonParams);
+        ll.addView(tvTitle, titleParams);
         ll.addView(buttonLayout);
         // 900 px wide and as tall as the content. FLAG_NOT_FOCUSABLE leaves key input to whatever
         // is underneath.
