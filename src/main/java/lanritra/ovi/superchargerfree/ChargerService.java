@@ -19,28 +19,28 @@ public class ChargerService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		// Registered at runtime, so power connections are caught only while this service exists.
-		registerReceiver(batteryInfoReceiver, new IntentFilter(
+		registerReceiver(powerConnectedReceiver, new IntentFilter(
 				Intent.ACTION_POWER_CONNECTED));
 	}
 
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(batteryInfoReceiver);
+		unregisterReceiver(powerConnectedReceiver);
 	}
 
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
-	public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
+	public BroadcastReceiver powerConnectedReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			// power connected: open the Charger screen
-			Intent dialogIntent = new Intent(getBaseContext(), Charger.class);
+			Intent chargerIntent = new Intent(getBaseContext(), Charger.class);
 
 			// Starting an activity from a non-activity context needs this flag, otherwise
 			// startActivity throws.
-			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			getApplication().startActivity(dialogIntent);
+			chargerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getApplication().startActivity(chargerIntent);
 		}
 	};
 }
