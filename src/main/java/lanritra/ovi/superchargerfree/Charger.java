@@ -31,7 +31,7 @@ public class Charger extends Activity {
                     new ComponentName(this, ChargerPlugAlertService.class))
                     .setRequiresCharging(true).build());
         }
-        tvAppsCount = (TextView) findViewById(R.id.tv_appsCount);
+        tvAppsCount = findViewById(R.id.tv_appsCount);
         tvAppsCount.setText(getString(R.string.apps_turned_off, RamClearance.turnOffApps(this)));
     }
 }

@@ -88,13 +88,13 @@ public class ChargerPlugAlertClass extends Activity {
             }
         });
 
-        tvLevel = (TextView) dialog.findViewById(R.id.tv_level);
-        pb = (ProgressBar) dialog.findViewById(R.id.progressBar1);
+        tvLevel = dialog.findViewById(R.id.tv_level);
+        pb = dialog.findViewById(R.id.progressBar1);
         context.registerReceiver(batteryLevelReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
-        btcloseapps = (Button) dialog.findViewById(R.id.bt_turnOffApps);
-        btexit = (Button) dialog.findViewById(R.id.bt_exit);
-        adView = (AdView) dialog.findViewById(R.id.adView);
+        btcloseapps = dialog.findViewById(R.id.bt_turnOffApps);
+        btexit = dialog.findViewById(R.id.bt_exit);
+        adView = dialog.findViewById(R.id.adView);
 
         interstitial = new InterstitialAd(context);
         interstitial.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
